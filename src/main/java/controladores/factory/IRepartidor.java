@@ -1,0 +1,8 @@
+package controladores.factory;
+
+import entidades.Repartidor;
+
+public interface IRepartidor {
+	
+	Repartidor buscar(int id);
+}
