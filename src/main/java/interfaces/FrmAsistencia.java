@@ -564,7 +564,10 @@ public class FrmAsistencia extends JInternalFrame {
 	}
 
     private void txtTotalTarjetasKeyTyped(KeyEvent evt) {
-		
+		// Only digits get into the field, so the Integer.parseInt on key release sees digits only.
+		if (!Character.isDigit(evt.getKeyChar())) {
+			evt.consume();
+		}
     }
 
     /**
@@ -581,6 +584,11 @@ public class FrmAsistencia extends JInternalFrame {
     }
 
     private void cboActividadItemStateChanged(ItemEvent evt) {
+		// Totals and the per-card amount use the unit value of the activity now chosen.
+		if(evt.getStateChange() == ItemEvent.SELECTED) {
+			Actividad actividad = cActividad.buscar(cbmActividad.getSelectedCodigo());
+			valor = actividad.getValor();
+		}
     }
 
     private void txtMontoPagadoKeyTyped(KeyEvent evt) {
@@ -602,7 +610,15 @@ public class FrmAsistencia extends JInternalFrame {
 			return;
 		}
 		double totalAPagar = Double.parseDouble(txtTotalAPagar.getText());
-		double montoPagado = Double.parseDouble(txtMontoPagado.getText());
+		double montoPagado;
+		// A lone "." or "1.2" followed by another "." gets past the filter but is no number, so
+		// there is no change to show.
+		try {
+			montoPagado = Double.parseDouble(txtMontoPagado.getText());
+		}catch(NumberFormatException ex) {
+			txtVuelto.setText("");
+			return;
+		}
 		if(montoPagado >= totalAPagar) {
 			double vuelto = montoPagado - totalAPagar;
 			txtVuelto.setText("" + vuelto);
@@ -632,7 +648,13 @@ public class FrmAsistencia extends JInternalFrame {
 			return;
 		}
 		
-		double montoPagado = Double.parseDouble(txtMontoPagado.getText());
+		double montoPagado;
+		try {
+			montoPagado = Double.parseDouble(txtMontoPagado.getText());
+		}catch(NumberFormatException ex) {
+			txtVuelto.setText("");
+			return;
+		}
 		
 		if(montoPagado >= totalAPagar) {
 			double vuelto = montoPagado - totalAPagar;

@@ -39,6 +39,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class FrmAsistenciaTest {
 	
 	private int idActividad;
+	private int idOtraActividad;
 	private int idRepartidor;
 	private FrmPrincipal principal;
 	private FrmAsistencia frm;
@@ -46,6 +47,7 @@ class FrmAsistenciaTest {
 	@BeforeEach
 	void abrir() throws Exception {
 		idActividad = ejecutar("INSERT INTO actividad (nombre, valor) VALUES ('Prueba', 2.5)");
+		idOtraActividad = ejecutar("INSERT INTO actividad (nombre, valor) VALUES ('Otra prueba', 4.0)");
 		idRepartidor = ejecutar("INSERT INTO repartidor (nombre) VALUES ('Repartidor Prueba')");
 		ejecutar("INSERT INTO tarjeta (num_tarjeta, id_actividad, id_repartidor) VALUES ('000042', ?, ?)",
 				idActividad, idRepartidor);
@@ -61,7 +63,7 @@ class FrmAsistenciaTest {
 	void cerrar() throws Exception {
 		SwingUtilities.invokeAndWait(principal::dispose);
 		ejecutar("DELETE FROM tarjeta WHERE id_actividad = ?", idActividad);
-		ejecutar("DELETE FROM actividad WHERE id = ?", idActividad);
+		ejecutar("DELETE FROM actividad WHERE id IN (?, ?)", idActividad, idOtraActividad);
 		ejecutar("DELETE FROM repartidor WHERE id = ?", idRepartidor);
 	}
 	
@@ -95,12 +97,13 @@ class FrmAsistenciaTest {
 	}
 	
 	@Test
-	void totalYVuelto() throws Exception {
-		double total = 4 * (double) campo("valor");
+	void totalYVueltoConElValorDeLaActividadElegida() throws Exception {
+		elegirActividad(idOtraActividad);
 		teclear("txtTotalTarjetas", "4");
-		assertEquals("" + total, texto("txtTotalAPagar"));
+		assertEquals("16.0", texto("txtTotalAPagar"));
+		assertEquals("4.0", texto("txtMontoPagadoPorTarjeta"));
 		teclear("txtMontoPagado", "1000");
-		assertEquals("" + (1000 - total), texto("txtVuelto"));
+		assertEquals("984.0", texto("txtVuelto"));
 		teclear("txtMontoPagado", "\b\b\b\b0");
 		assertEquals("0.0", texto("txtVuelto"));
 		teclear("txtMontoPagado", "\b");
@@ -122,7 +125,7 @@ class FrmAsistenciaTest {
 				+ " WHERE num_tarjeta = '000042' AND id_actividad = ?", idActividad);
 		assertEquals("Ana", tarjeta[0]);
 		assertEquals("LIBRE", tarjeta[1]);
-		assertEquals((double) campo("valor"), ((Number) tarjeta[2]).doubleValue());
+		assertEquals(2.5, ((Number) tarjeta[2]).doubleValue());
 		assertEquals("pago completo", tarjeta[3]);
 		assertEquals("", texto("txtNumTarjeta"));
 		assertEquals("", texto("txtColaborador"));
@@ -171,14 +174,23 @@ class FrmAsistenciaTest {
 		assertEquals("123456", texto("txtNumTarjeta"));
 		teclear("txtMontoPagado", "12a.5");
 		assertEquals("12.5", texto("txtMontoPagado"));
+		teclear("txtTotalTarjetas", "4a");
+		assertEquals("4", texto("txtTotalTarjetas"));
 	}
 	
-	/**
-	 * The test's activity has the highest id, so it is the last one listed.
-	 */
 	private void elegirActividadDePrueba() throws Exception {
+		elegirActividad(idActividad);
+	}
+	
+	private void elegirActividad(int id) throws Exception {
 		JComboBox<?> combo = campo("cboActividad");
-		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(combo.getItemCount() - 1));
+		SwingUtilities.invokeAndWait(() -> {
+			for(int i = 0; i < combo.getItemCount(); i++) {
+				if(((ItemCombo) combo.getItemAt(i)).getCodigo() == id) {
+					combo.setSelectedIndex(i);
+				}
+			}
+		});
 	}
 	
 	/**
