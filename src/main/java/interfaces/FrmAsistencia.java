@@ -53,8 +53,8 @@ public class FrmAsistencia extends JInternalFrame {
 	
 	private final MyComboBoxModel cbmActividad = new MyComboBoxModel();
 	/**
-	 * Unit amount of the activity. It is assigned only in formInternalFrameOpened. It is the
-	 * multiplier for the total and the default per-card amount.
+	 * Unit amount of the chosen activity. It is assigned in formInternalFrameOpened and again when
+	 * another activity is chosen. It is the multiplier for the total and the default per-card amount.
 	 */
 	private double valor;
 	
