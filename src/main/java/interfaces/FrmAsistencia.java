@@ -142,10 +142,10 @@ public class FrmAsistencia extends JInternalFrame {
 
         jPanel1.setBackground(new Color(204, 204, 204));
 
-        jLabel1.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel1.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel1.setText("Núm tarjeta");
 
-        txtNumTarjeta.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        txtNumTarjeta.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         txtNumTarjeta.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -163,10 +163,10 @@ public class FrmAsistencia extends JInternalFrame {
             }
         });
 
-        jLabel2.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel2.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel2.setText("Total Tarjts.");
 
-        txtTotalTarjetas.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        txtTotalTarjetas.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         txtTotalTarjetas.addKeyListener(new KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent evt) {
@@ -178,10 +178,10 @@ public class FrmAsistencia extends JInternalFrame {
             }
         });
 
-        jLabel3.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel3.setText("Monto pagado");
 
-        txtMontoPagado.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        txtMontoPagado.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         txtMontoPagado.addKeyListener(new KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent evt) {
@@ -193,7 +193,7 @@ public class FrmAsistencia extends JInternalFrame {
             }
         });
 
-        txtColaborador.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        txtColaborador.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         txtColaborador.addKeyListener(new KeyAdapter() {
             @Override
             public void keyTyped(KeyEvent evt) {
@@ -201,24 +201,24 @@ public class FrmAsistencia extends JInternalFrame {
             }
         });
 
-        txtVuelto.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        txtVuelto.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
 
-        jLabel6.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel6.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel6.setText("Colaborador");
 
-        jLabel7.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel7.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel7.setText("Vuelto");
 
-        jLabel8.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel8.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel8.setText("Total a pagar");
 
         txtTotalAPagar.setEditable(false);
-        txtTotalAPagar.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        txtTotalAPagar.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
 
         chkLibre.setBackground(new Color(204, 204, 204));
         chkLibre.setText("Libre");
 
-        jLabel9.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel9.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel9.setText("Nota");
 
         txtNota.setColumns(20);
@@ -233,10 +233,10 @@ public class FrmAsistencia extends JInternalFrame {
 
         error.setIcon(new ImageIcon(getClass().getResource("/imagenes/error_war16x16.png"))); // NOI18N
 
-        jLabel11.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel11.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel11.setText("Monto por Tarjeta");
 
-        txtMontoPagadoPorTarjeta.setFont(new Font("Tahoma", 0, 14)); // NOI18N
+        txtMontoPagadoPorTarjeta.setFont(new Font("Tahoma", Font.PLAIN, 14)); // NOI18N
         txtMontoPagadoPorTarjeta.addKeyListener(new KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent evt) {
@@ -335,11 +335,11 @@ public class FrmAsistencia extends JInternalFrame {
 
         jPanel2.setBackground(new Color(204, 204, 204));
 
-        jLabel4.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel4.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel4.setIcon(new ImageIcon(getClass().getResource("/imagenes/education-languages.png"))); // NOI18N
         jLabel4.setText("Repartidor");
 
-        lblRepartidor.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        lblRepartidor.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         lblRepartidor.setText("[REPARTIDOR]");
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
@@ -383,7 +383,7 @@ public class FrmAsistencia extends JInternalFrame {
             }
         });
 
-        cboActividad.setFont(new Font("Tahoma", 1, 18)); // NOI18N
+        cboActividad.setFont(new Font("Tahoma", Font.BOLD, 18)); // NOI18N
         cboActividad.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent evt) {
